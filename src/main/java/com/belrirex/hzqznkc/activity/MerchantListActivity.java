@@ -63,7 +63,7 @@ public class MerchantListActivity extends BaseActivity {
 		WebSettings settings = webview.getSettings();
 		// 允许页面加载混合内容
 		if (android.os.Build.VERSION.SDK_INT > 19) {
-			settings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		settings.setBlockNetworkImage(false);
 		settings.setDefaultTextEncodingName("UTF-8"); // 设置字符编码
