@@ -76,6 +76,13 @@ public class PtrFrameLayout extends in.srain.cube.views.ptr.PtrFrameLayout {
 		});
 	}
 
+	// ultra-ptr 的滚动用 post 自己一帧帧走，改成按帧回调
+	@Override
+	public boolean post(Runnable action) {
+		postOnAnimation(action);
+		return true;
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
