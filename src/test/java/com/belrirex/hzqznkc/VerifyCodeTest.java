@@ -1,0 +1,115 @@
+package com.belrirex.hzqznkc;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belrirex.hzqznkc.activity.MainActivity;
+import com.belrirex.hzqznkc.activity.QRcodeActivity;
+import com.belrirex.hzqznkc.activity.VerifyNoListActivity;
+import com.belrirex.hzqznkc.entity.UserModel;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 验证码tab的两个列表、验证码列表与二维码 */
+public class VerifyCodeTest extends AppTestBase {
+
+	private static void fetch(UserModel user, String cardNo, int productId) throws Exception {
+		post("type", "fetchverifyno", "token", user.getToken(), "productid", "" + productId, "merchantid", "" + (100 + productId), "ticketcardno", cardNo);
+	}
+
+	/** 第page页（0未使用，1已使用）的列表 */
+	private static RecyclerView list(MainActivity main, int page) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_cardlist);
+		return (RecyclerView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.recycler_newsList);
+	}
+
+	private static void waitRows(final RecyclerView list, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getItemCount() == rows;
+			}
+		});
+	}
+
+	private static String rowText(RecyclerView list, int row, int id) {
+		return ((TextView) list.getLayoutManager().findViewByPosition(row).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void emptyThenPagedUnusedAndExpiredUsed() throws Exception {
+		UserModel user = signIn("NK20170004");
+		MainActivity main = start(MainActivity.class, new Intent().putExtra("p_index", 2));
+		final View none = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_cardlist)).getAdapter()).getItem(0).getView().findViewById(R.id.ll_none);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("还没有游玩计划呀，先去\n报名吧！", ((TextView) none.findViewById(R.id.tv_tips)).getText().toString());
+
+		for (int product = 1; product <= 13; product++) {
+			fetch(user, "NK20170004", product);
+		}
+		main = start(MainActivity.class, new Intent().putExtra("p_index", 2));
+		RecyclerView unused = list(main, 0);
+		waitRows(unused, 10);
+		assertTrue(rowText(unused, 0, R.id.tv_time).startsWith("剩余"));
+		assertEquals("验证码 1", rowText(unused, 0, R.id.tv_num));
+		unused.scrollToPosition(9);
+		waitRows(unused, 12);
+
+		click(main.findViewById(R.id.ll_used));
+		RecyclerView used = list(main, 1);
+		waitRows(used, 1);
+		assertTrue(rowText(used, 0, R.id.tv_time).startsWith("失效时间："));
+		click(used.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_ticket));
+		VerifyNoListActivity codes = start(VerifyNoListActivity.class, nextStarted());
+		assertEquals("已失效", ((TextView) codes.findViewById(R.id.tv_expireddate)).getText().toString());
+	}
+
+	@Test
+	public void codeOpensToQrCode() throws Exception {
+		UserModel user = signIn("NK20170008");
+		fetch(user, "NK20170008", 1);
+		MainActivity main = start(MainActivity.class, new Intent().putExtra("p_index", 2));
+		RecyclerView unused = list(main, 0);
+		waitRows(unused, 1);
+		click(unused.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_num));
+		VerifyNoListActivity codes = start(VerifyNoListActivity.class, nextStarted());
+		LinearLayout wrap = (LinearLayout) codes.findViewById(R.id.ll_list_wrap);
+		assertEquals(1, wrap.getChildCount());
+		String shown = ((TextView) wrap.findViewById(R.id.tv_verifyno)).getText().toString();
+		assertTrue(shown, shown.matches("\\d{4}  \\d{4}"));
+		assertTrue(((TextView) wrap.findViewById(R.id.tv_expireddate)).getText().toString().startsWith("剩余29天"));
+
+		click(wrap.getChildAt(0));
+		QRcodeActivity qr = start(QRcodeActivity.class, nextStarted());
+		assertEquals(shown, ((TextView) qr.findViewById(R.id.tv_verifyno)).getText().toString());
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		assertEquals(shown.replace("  ", ""), decoded);
+		click(qr.findViewById(R.id.rl_wrap));
+		assertTrue(qr.isFinishing());
+	}
+}
