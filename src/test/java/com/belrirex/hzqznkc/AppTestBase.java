@@ -3,8 +3,10 @@ package com.belrirex.hzqznkc;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.belrirex.hzqznkc.activity.MainActivity;
 import com.belrirex.hzqznkc.base.AppTools;
 import com.belrirex.hzqznkc.base.BaseApplication;
 import com.belrirex.hzqznkc.entity.UserModel;
@@ -109,6 +111,22 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** 验证码tab的第index页（0未使用，1已使用） */
+	protected static View page(MainActivity main, int index) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_cardlist + ":" + index).getView();
+	}
+
+	/** 等到该页列表有rows行 */
+	protected static RecyclerView waitRows(final MainActivity main, final int index, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((RecyclerView) page(main, index).findViewById(R.id.recycler_newsList)).getAdapter().getItemCount() == rows;
+			}
+		});
+		return (RecyclerView) page(main, index).findViewById(R.id.recycler_newsList);
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

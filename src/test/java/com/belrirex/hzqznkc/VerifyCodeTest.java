@@ -3,7 +3,6 @@ package com.belrirex.hzqznkc;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,21 +32,6 @@ public class VerifyCodeTest extends AppTestBase {
 		post("type", "fetchverifyno", "token", user.getToken(), "productid", "" + productId, "merchantid", "" + (100 + productId), "ticketcardno", cardNo);
 	}
 
-	/** 第page页（0未使用，1已使用）的列表 */
-	private static RecyclerView list(MainActivity main, int page) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_cardlist);
-		return (RecyclerView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.recycler_newsList);
-	}
-
-	private static void waitRows(final RecyclerView list, final int rows) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getItemCount() == rows;
-			}
-		});
-	}
-
 	private static String rowText(RecyclerView list, int row, int id) {
 		return ((TextView) list.getLayoutManager().findViewByPosition(row).findViewById(id)).getText().toString();
 	}
@@ -56,7 +40,7 @@ public class VerifyCodeTest extends AppTestBase {
 	public void emptyThenPagedUnusedAndExpiredUsed() throws Exception {
 		UserModel user = signIn("NK20170004");
 		MainActivity main = start(MainActivity.class, new Intent().putExtra("p_index", 2));
-		final View none = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_cardlist)).getAdapter()).getItem(0).getView().findViewById(R.id.ll_none);
+		final View none = page(main, 0).findViewById(R.id.ll_none);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -69,16 +53,14 @@ public class VerifyCodeTest extends AppTestBase {
 			fetch(user, "NK20170004", product);
 		}
 		main = start(MainActivity.class, new Intent().putExtra("p_index", 2));
-		RecyclerView unused = list(main, 0);
-		waitRows(unused, 10);
+		RecyclerView unused = waitRows(main, 0, 10);
 		assertTrue(rowText(unused, 0, R.id.tv_time).startsWith("剩余"));
 		assertEquals("验证码 1", rowText(unused, 0, R.id.tv_num));
 		unused.scrollToPosition(9);
-		waitRows(unused, 12);
+		waitRows(main, 0, 12);
 
 		click(main.findViewById(R.id.ll_used));
-		RecyclerView used = list(main, 1);
-		waitRows(used, 1);
+		RecyclerView used = waitRows(main, 1, 1);
 		assertTrue(rowText(used, 0, R.id.tv_time).startsWith("失效时间："));
 		click(used.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_ticket));
 		VerifyNoListActivity codes = start(VerifyNoListActivity.class, nextStarted());
@@ -90,8 +72,7 @@ public class VerifyCodeTest extends AppTestBase {
 		UserModel user = signIn("NK20170008");
 		fetch(user, "NK20170008", 1);
 		MainActivity main = start(MainActivity.class, new Intent().putExtra("p_index", 2));
-		RecyclerView unused = list(main, 0);
-		waitRows(unused, 1);
+		RecyclerView unused = waitRows(main, 0, 1);
 		click(unused.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_num));
 		VerifyNoListActivity codes = start(VerifyNoListActivity.class, nextStarted());
 		LinearLayout wrap = (LinearLayout) codes.findViewById(R.id.ll_list_wrap);
