@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belrirex.hzqznkc.activity.MainActivity;
+import com.belrirex.hzqznkc.base.AppConstants;
+import com.belrirex.hzqznkc.base.AppConstants;
 import com.belrirex.hzqznkc.base.AppTools;
 import com.belrirex.hzqznkc.base.BaseApplication;
 import com.belrirex.hzqznkc.entity.UserModel;
@@ -98,6 +100,21 @@ public abstract class AppTestBase {
 			}
 		});
 		return user;
+	}
+
+	/** 以启动时的方式加载分类 */
+	protected static void loadCategories() throws Exception {
+		AppTools.loadParam(AppConstants.CATEGORY_LIST, "categorylist", "", "sp_categoryList", "list", new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AppTools.getCategoryList().size() > 0;
+			}
+		});
 	}
 
 	/** 主线程时钟每次前进50ms，直到条件成立（xUtils回调在主线程） */

@@ -33,17 +33,7 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void bindFromEmptyCard() throws Exception {
 		signIn();
-		AppTools.loadParam(com.belrirex.hzqznkc.base.AppConstants.CATEGORY_LIST, "categorylist", "", "sp_categoryList", "list", new Runnable() {
-			@Override
-			public void run() {
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return AppTools.getCategoryList().size() > 0;
-			}
-		});
+		loadCategories();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, cardTab()).setup();
 		MainActivity main = controller.get();
 		ViewPager cards = (ViewPager) main.findViewById(R.id.viewPager_card);
