@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 						AppTools.loadTicketCardList(currUser.getToken(), new Runnable() {
 							@Override
 							public void run() {
-								doRedirect();
+								AppTools.doRedirect(mActivity);
 							}
 						});
 					} else {
@@ -182,21 +182,5 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onFinished() {}
 		});
-	}
-
-	/**
-	 * 重定向跳转
-	 */
-	private void doRedirect() {
-		if (AppTools.LOGINED_TYPE == 1) {
-			startActivity(new Intent(mActivity, SettingActivity.class));
-		} else if (AppTools.LOGINED_TYPE == 2) {
-			startActivity(new Intent(mActivity, MyFavoriteActivity.class));
-		} else if (AppTools.LOGINED_TYPE == 3) {
-			startActivity(new Intent(mActivity, BindCardActivity.class));
-		}
-		//跳转完成后，重置跳转类型
-		AppTools.LOGINED_TYPE = 0;
-		mActivity.finish();
 	}
 }

@@ -410,17 +410,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 重定向跳转
 	 */
 	private void doRedirect(){
-		//跳转
-		if(AppTools.LOGINED_TYPE == 1){
-			startActivity(new Intent(mActivity, SettingActivity.class));	
-		}else if(AppTools.LOGINED_TYPE == 2){
-			startActivity(new Intent(mActivity, MyFavoriteActivity.class));	
-		}else if(AppTools.LOGINED_TYPE == 3){
-			startActivity(new Intent(mActivity, BindCardActivity.class));	
-		}
-		//跳转完成后，重置跳转类型
-		AppTools.LOGINED_TYPE = 0;
-		mActivity.finish();
+		AppTools.doRedirect(mActivity);
 	}
 	
 	class MyCountDown extends CountDownTimer{  

@@ -2,10 +2,14 @@ package com.belrirex.hzqznkc.base;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.belrirex.hzqznkc.activity.BindCardActivity;
+import com.belrirex.hzqznkc.activity.MyFavoriteActivity;
+import com.belrirex.hzqznkc.activity.SettingActivity;
 import com.belrirex.hzqznkc.entity.CategoryModel;
 import com.belrirex.hzqznkc.entity.ConfigModel;
 import com.belrirex.hzqznkc.entity.TicketCardModel;
@@ -145,6 +149,21 @@ public class AppTools {
 				next.run();
 			}
 		});
+	}
+
+	/** 登录或注册后按LOGINED_TYPE跳转，并关闭当前页 */
+	public static void doRedirect(Activity activity) {
+		//跳转
+		if (LOGINED_TYPE == 1) {
+			activity.startActivity(new Intent(activity, SettingActivity.class));
+		} else if (LOGINED_TYPE == 2) {
+			activity.startActivity(new Intent(activity, MyFavoriteActivity.class));
+		} else if (LOGINED_TYPE == 3) {
+			activity.startActivity(new Intent(activity, BindCardActivity.class));
+		}
+		//跳转完成后，重置跳转类型
+		LOGINED_TYPE = 0;
+		activity.finish();
 	}
 
 	/** 获取用户的年卡列表（启动、登录、绑定后调用） */
