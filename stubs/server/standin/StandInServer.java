@@ -1,8 +1,15 @@
 // 替身服务端：代替拿不到的 App 后台服务器（含短信网关），供本地运行和测试使用。
-// 用户、绑定、验证码存于内存；商家、商品、配置、年卡读自 data.txt。只用 JDK。
+// 用户、绑定、验证码存于内存；商家、商品、配置、年卡读自 data.txt。
+// 除 JDK 外只用 zxing core（生成验证码二维码图片），运行时需把它放进 classpath。
 package standin;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.*;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.*;
 import java.nio.file.*;
@@ -11,6 +18,7 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
 import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 import static java.nio.charset.StandardCharsets.*;
 
 public class StandInServer {
@@ -42,6 +50,7 @@ public class StandInServer {
 	final Set<String> verifyNos = new HashSet<>();
 	final SecureRandom rnd = new SecureRandom();
 	int nextId = 1001;
+	String self; // 当前请求的 scheme 与 Host，即替身自身的地址
 	HttpServer server;
 	ExecutorService pool;
 
@@ -89,19 +98,39 @@ public class StandInServer {
 	}
 
 	void handle(HttpExchange ex) throws IOException {
-		String out;
+		String type = "application/json;charset=utf-8";
+		byte[] b;
 		try {
 			Map<String, String> f = form(ex);
-			synchronized (this) { out = json(dispatch(f)); }
+			Matcher qr = Pattern.compile("/Qr/(\\d+)\\.png").matcher(ex.getRequestURI().getPath());
+			synchronized (this) {
+				if ("GET".equals(ex.getRequestMethod()) && qr.matches() && verifyNos.contains(qr.group(1))) {
+					b = qrPng(qr.group(1));
+					type = "image/png";
+				} else {
+					self = (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host");
+					b = json(dispatch(f)).getBytes(UTF_8);
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			out = json(o("result", false, "message", "服务器错误"));
+			b = json(o("result", false, "message", "服务器错误")).getBytes(UTF_8);
 		}
-		byte[] b = out.getBytes(UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, b.length);
 		ex.getResponseBody().write(b);
 		ex.close();
+	}
+
+	// 验证码的二维码 PNG，由 zxing 生成、ImageIO 写出
+	static byte[] qrPng(String code) throws WriterException, IOException {
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 320, 320);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", bytes);
+		return bytes.toByteArray();
 	}
 
 	// 解析表单：urlencoded 或 multipart（仅文本字段）
@@ -249,7 +278,7 @@ public class StandInServer {
 					List<Object> vs = new ArrayList<>();
 					for (Fetch ft : g)
 						vs.add(row(ft, "tickettype", ft.card.type, "tickettypename", ft.card.typename, "usetype", p.usetype,
-								"expireddate", ft.expiry, "qrurl", BASE + "/Qr/" + ft.code + ".png"));
+								"expireddate", ft.expiry, "qrurl", self + "/Qr/" + ft.code + ".png"));
 					list.add(o("productid", p.id, "productname", p.name, "productimage", image(p), "merchantid", p.mid,
 							"accountid", u.id, "productnum", g.size(), "verifynolist", vs));
 				}
