@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.belrirex.hzqznkc.entity.UserModel;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,10 @@ public class PagesTest extends AppTestBase {
 		View category = main.findViewById(R.id.iv_category);
 		assertEquals(View.GONE, category.getVisibility());
 		shadowOf(home).getWebViewClient().onPageFinished(home, loaded(home));
+		// 别的网站交给系统打开，不在带接口的首页里加载
+		assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "http://other.example/a"));
+		assertEquals("http://other.example/a", nextStarted().getDataString());
+		assertFalse(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "http://trade.example/Home/Merchant?cid=1"));
 		click(category);
 
 		CategoryActivity categories = start(CategoryActivity.class, nextStarted());
@@ -52,7 +58,10 @@ public class PagesTest extends AppTestBase {
 		click(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_category));
 		MerchantListActivity merchants = start(MerchantListActivity.class, nextStarted());
 		assertEquals("科普场馆", ((TextView) merchants.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("http://trade.example/Home/Merchant?cid=2&token=" + user.getToken(), loaded(merchants.findViewById(R.id.webview)));
+		WebView merchantPage = (WebView) merchants.findViewById(R.id.webview);
+		assertEquals("http://trade.example/Home/Merchant?cid=2&token=" + user.getToken(), loaded(merchantPage));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, merchantPage.getSettings().getMixedContentMode());
+		assertTrue(shadowOf(merchantPage).getWebViewClient().shouldOverrideUrlLoading(merchantPage, "http://other.example/a"));
 	}
 
 	@Test
@@ -64,6 +73,12 @@ public class PagesTest extends AppTestBase {
 		assertEquals(MerchantDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, detail.getIntExtra("productid", 0));
 		assertEquals(103, detail.getIntExtra("merchantid", 0));
+		WebView page = (WebView) start(MerchantDetailActivity.class, detail).findViewById(R.id.webview);
+		assertEquals("http://trade.example/Home/ProductInfo?id=3", loaded(page));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+		// 别的网站的地址不加载，打开默认的商品页
+		page = (WebView) start(MerchantDetailActivity.class, detail.putExtra("url", "http://other.example/p3")).findViewById(R.id.webview);
+		assertEquals("http://shop.example/Home/ProductInfo?id=3", loaded(page));
 
 		bridge.openMap(30.25, 120.16, "欢乐谷亲子乐园");
 		Intent map = nextStarted();
@@ -91,6 +106,7 @@ public class PagesTest extends AppTestBase {
 				.putExtra("pageTitle", "购买年卡").putExtra("pageUrl", "http://trade.example/Home/Shop"));
 		assertEquals("购买年卡", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("http://trade.example/Home/Shop?token=" + user.getToken(), loaded(page.findViewById(R.id.webview)));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.findViewById(R.id.webview)).getSettings().getMixedContentMode());
 
 		MyFavoriteActivity favorite = start(MyFavoriteActivity.class, new Intent());
 		assertEquals(AppConstants.H5_USER_FAVORITE, loaded(favorite.findViewById(R.id.webview)));

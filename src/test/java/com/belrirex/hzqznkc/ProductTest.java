@@ -1,6 +1,7 @@
 package com.belrirex.hzqznkc;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +119,20 @@ public class ProductTest extends AppTestBase {
 		});
 		assertEquals("已领取", ((TextView) cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_btn)).getText().toString());
 		assertTrue(AppTools.resetTicketList);
+
+		// 行被复用：已领取的行显示可领取的卡，可领取的行显示已领取的卡
+		click(detail(1).findViewById(R.id.ll_signup));
+		RecyclerView other = (RecyclerView) start(SignupActivity.class, nextStarted()).findViewById(R.id.recycler_signup);
+		RecyclerView.ViewHolder fetched = cards.getChildViewHolder(cards.getLayoutManager().findViewByPosition(0));
+		RecyclerView.ViewHolder open = other.getChildViewHolder(other.getLayoutManager().findViewByPosition(0));
+		other.getAdapter().onBindViewHolder(fetched, 0);
+		cards.getAdapter().onBindViewHolder(open, 0);
+		TextView button = (TextView) fetched.itemView.findViewById(R.id.tv_btn);
+		assertEquals("领取", button.getText().toString());
+		assertEquals(Color.WHITE, button.getCurrentTextColor());
+		assertTrue(button.getBackground() != null);
+		assertEquals("", ((TextView) fetched.itemView.findViewById(R.id.tv_note)).getText().toString());
+		assertFalse(open.itemView.findViewById(R.id.tv_btn).hasOnClickListeners());
 
 		MainActivity main = start(MainActivity.class, new Intent());
 		TextView badge = (TextView) main.findViewById(R.id.tv_verifynum);

@@ -2,7 +2,9 @@ package com.belrirex.hzqznkc;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import com.belrirex.hzqznkc.activity.MainActivity;
 import com.belrirex.hzqznkc.activity.QRcodeActivity;
 import com.belrirex.hzqznkc.activity.VerifyNoListActivity;
 import com.belrirex.hzqznkc.entity.UserModel;
+import com.chanven.commonpulltorefresh.PtrFrameLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -21,6 +24,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,15 +47,23 @@ public class VerifyCodeTest extends AppTestBase {
 	@Test
 	public void emptyThenPagedUnusedAndExpiredUsed() throws Exception {
 		UserModel user = signIn("NK20170004");
-		MainActivity main = start(MainActivity.class, new Intent().putExtra("p_index", 2));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("p_index", 2)).setup();
+		MainActivity main = controller.get();
 		final View none = page(main, 0).findViewById(R.id.ll_none);
+		final PtrFrameLayout frame = (PtrFrameLayout) page(main, 0).findViewById(R.id.recycler_view_frame);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return none.getVisibility() == View.VISIBLE;
+				return none.getVisibility() == View.VISIBLE && !frame.isRefreshing();
 			}
 		});
 		assertEquals("还没有游玩计划呀，先去\n报名吧！", ((TextView) none.findViewById(R.id.tv_tips)).getText().toString());
+
+		// 进程被回收后按保存的状态重建
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, controller.getIntent()).setup(state).get();
+		assertEquals(Color.parseColor("#F76B1C"), ((TextView) again.findViewById(R.id.tv_checkticket)).getCurrentTextColor());
 
 		for (int product = 1; product <= 13; product++) {
 			fetch(user, "NK20170004", product);
@@ -65,6 +81,22 @@ public class VerifyCodeTest extends AppTestBase {
 		click(used.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_ticket));
 		VerifyNoListActivity codes = start(VerifyNoListActivity.class, nextStarted());
 		assertEquals("已失效", ((TextView) codes.findViewById(R.id.tv_expireddate)).getText().toString());
+
+		// 服务器连不上时刷新结束并提示
+		int port = server.getPort();
+		server.stop();
+		try {
+			final PtrFrameLayout usedFrame = (PtrFrameLayout) page(main, 1).findViewById(R.id.recycler_view_frame);
+			usedFrame.autoRefresh(true);
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return !usedFrame.isRefreshing() && "服务器内部错误".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} finally {
+			server = StandInServer.start(port);
+		}
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity {
 			fragmentTransaction.replace(R.id.fl_content, fragment);
 			fragContainer.put(R.id.ll_index, fragment);
 			changeTextStatus(R.id.ll_index);
+			MainActivity.FragmentIndex=0;
 		}
 		fragmentTransaction.commit();
 		showNotice();
@@ -214,24 +215,24 @@ public class MainActivity extends BaseActivity {
 				if(fragment == null) {
 					fragment = new IndexFragment();
 					fragContainer.put(viewId, fragment);
-					MainActivity.FragmentIndex=0;
 				}
+				MainActivity.FragmentIndex=0;
 				break;
 			case R.id.ll_yearcard:
 				fragment = fragContainer.get(viewId);
 				if(fragment == null) {
 					fragment = new CardFragment();
 					fragContainer.put(viewId, fragment);
-					MainActivity.FragmentIndex=1;
 				}
+				MainActivity.FragmentIndex=1;
 				break;
 			case R.id.ll_checkticket:
 				fragment = fragContainer.get(viewId);
 				if(fragment == null) {
 					fragment = new CheckTicketFragment();
 					fragContainer.put(viewId, fragment);
-					MainActivity.FragmentIndex=2;
 				}
+				MainActivity.FragmentIndex=2;
 				SharedPreferencesUtils.setParam(mApplication, "sp_verifynum", 0);
 				resetVerifyNum();
 				break;
@@ -240,8 +241,8 @@ public class MainActivity extends BaseActivity {
 				if(fragment == null) {
 					fragment = new MineFragment();
 					fragContainer.put(viewId, fragment);
-					MainActivity.FragmentIndex=3;
 				}
+				MainActivity.FragmentIndex=3;
 				break;
 		}
 		switchContent(lastFragment, fragment);

@@ -109,6 +109,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 				nowLatitude = lastKnownLocation.getLatitude();
 				nowLongitude = lastKnownLocation.getLongitude();
 			}	
+			mLocationclient.onDestroy();
 		}
 		
 		
@@ -252,14 +253,14 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 		}
 		else if("高德地图".equals(packagename)){
 			try {
-				Intent intent = Intent.getIntent("androidamap://route?sourceApplication=amap&dname="+title+"&dlat="+latitude+"&dlon="+longitude+"&dev=0&t=2");
+				Intent intent = Intent.getIntent("androidamap://route?sourceApplication=amap&dname="+Uri.encode(title)+"&dlat="+latitude+"&dlon="+longitude+"&dev=0&t=2");
                 startActivity(intent);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
 		}
 		else if("腾讯地图".equals(packagename)){
-			intent = new Intent(Intent.ACTION_VIEW,Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="+nowLatitude+","+nowLongitude+"&to="+title+"&tocoord="+latitude+","+longitude));
+			intent = new Intent(Intent.ACTION_VIEW,Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="+nowLatitude+","+nowLongitude+"&to="+Uri.encode(title)+"&tocoord="+latitude+","+longitude));
 			intent.setPackage("com.tencent.map");
 			mActivity.startActivity(intent);
 		}

@@ -136,7 +136,8 @@ public class MerchantDetailActivity extends BaseActivity {
 		if (bundle != null) {
 			productId = bundle.getInt("productid");
 			merchantId = bundle.getInt("merchantid");
-			if (!CommonUtils.isEmpty(bundle.getString("url"))) {
+			// 只打开H5首页所在网站的页面
+			if (!CommonUtils.isEmpty(bundle.getString("url")) && AppTools.isAppPage(bundle.getString("url"))) {
 				pageUrl = bundle.getString("url");
 			} else {
 				pageUrl += productId;
@@ -147,9 +148,9 @@ public class MerchantDetailActivity extends BaseActivity {
 
 	private void initView() {
 		WebSettings settings = webview.getSettings();
-		// 允许页面加载混合内容
+		// 不允许页面加载混合内容
 		if (android.os.Build.VERSION.SDK_INT > 19) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setBlockNetworkImage(false);
 		settings.setDefaultTextEncodingName("UTF-8"); // 设置字符编码
@@ -216,7 +217,7 @@ public class MerchantDetailActivity extends BaseActivity {
 					mProgressBar.setVisibility(View.GONE);// 加载完网页进度条消失
 					webview.setVisibility(View.VISIBLE);
 				} else {
-					if (View.INVISIBLE == mProgressBar.getVisibility()) {
+					if (View.VISIBLE != mProgressBar.getVisibility()) {
 						mProgressBar.setVisibility(View.VISIBLE);
 					}
 					mProgressBar.setProgress(newProgress);// 设置进度值
@@ -251,7 +252,7 @@ public class MerchantDetailActivity extends BaseActivity {
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-
+					showErrorToast("服务器内部错误");
 				}
 
 				@Override

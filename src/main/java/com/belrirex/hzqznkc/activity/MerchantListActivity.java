@@ -61,9 +61,9 @@ public class MerchantListActivity extends BaseActivity {
 	private void initView() {
 		tv_title.setText(currCategory.getName());
 		WebSettings settings = webview.getSettings();
-		// 允许页面加载混合内容
+		// 不允许页面加载混合内容
 		if (android.os.Build.VERSION.SDK_INT > 19) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setBlockNetworkImage(false);
 		settings.setDefaultTextEncodingName("UTF-8"); // 设置字符编码
@@ -93,7 +93,7 @@ public class MerchantListActivity extends BaseActivity {
 					mProgressBar.setVisibility(View.GONE);// 加载完网页进度条消失
 					webview.setVisibility(View.VISIBLE);
 				} else {
-					if (View.INVISIBLE == mProgressBar.getVisibility()) {
+					if (View.VISIBLE != mProgressBar.getVisibility()) {
 						mProgressBar.setVisibility(View.VISIBLE);
 					}
 					mProgressBar.setProgress(newProgress);// 设置进度值
@@ -107,6 +107,11 @@ public class MerchantListActivity extends BaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				showLoadingDialog("");
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return AppTools.openOtherSite(view, url);
 			}
 
 			@Override

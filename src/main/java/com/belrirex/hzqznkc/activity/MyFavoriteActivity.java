@@ -76,7 +76,7 @@ public class MyFavoriteActivity extends BaseActivity {
 					mProgressBar.setVisibility(View.GONE);// 加载完网页进度条消失
 					webview.setVisibility(View.VISIBLE);
 				} else {
-					if (View.INVISIBLE == mProgressBar.getVisibility()) {
+					if (View.VISIBLE != mProgressBar.getVisibility()) {
 						mProgressBar.setVisibility(View.VISIBLE);
 					}
 					mProgressBar.setProgress(newProgress);// 设置进度值

@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity {
 	
 	protected void hideBottomUIMenu() {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) { //19
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -403,6 +403,15 @@ public class RegisterActivity extends BaseActivity {
 			});
 		}else{
 			showWarningToast(this.getResources().getString(R.string.no_network));
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭界面时停止倒计时
+		if (myTimerDown != null) {
+			myTimerDown.cancel();
 		}
 	}
 	

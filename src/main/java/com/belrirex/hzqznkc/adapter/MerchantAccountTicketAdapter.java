@@ -50,10 +50,17 @@ public class MerchantAccountTicketAdapter extends BaseRecyclerAdapter<MerchantAc
 			viewHolder.tv_btn.setBackground(null);
 			viewHolder.tv_btn.setTextColor(Color.parseColor("#cccdcf"));
 			viewHolder.tv_btn.setText(model.getFetchStatusName());
+		}else{
+			//行被复用时恢复可领取的样式
+			viewHolder.tv_btn.setBackgroundResource(R.drawable.login_btn_bg);
+			viewHolder.tv_btn.setTextColor(Color.WHITE);
+			viewHolder.tv_btn.setText("领取");
 		}
 		
 		if(!CommonUtils.isEmpty(model.getFetchStatusNote())){
 			viewHolder.tv_note.setText(model.getFetchStatusNote());
+		}else{
+			viewHolder.tv_note.setText("");
 		}
 		
 		if (position % 4 == 1) {
@@ -62,6 +69,8 @@ public class MerchantAccountTicketAdapter extends BaseRecyclerAdapter<MerchantAc
 			viewHolder.tv_surname.setBackground(mContext.getResources().getDrawable(R.drawable.card_circle_bg_3));
 		} else if (position % 4 == 3) {
 			viewHolder.tv_surname.setBackground(mContext.getResources().getDrawable(R.drawable.card_circle_bg_4));
+		} else {
+			viewHolder.tv_surname.setBackgroundResource(R.color.actionbar_bg);
 		}
 
 		//还可以领取
@@ -75,6 +84,8 @@ public class MerchantAccountTicketAdapter extends BaseRecyclerAdapter<MerchantAc
 					}
 				});
 			}
+		}else{
+			viewHolder.tv_btn.setOnClickListener(null);
 		}
 		
 	}

@@ -29,6 +29,7 @@ public class AppConstants {
 	public static final String TICKET_USERD_NO = SERVER_URL + "/Api/Ticket";
 	public static final String TICKET_USERD = SERVER_URL + "/Api/Ticket";
 
-	/** H5页面 */
+	/** H5页面，首页所在网站的页面才可用HzqznkcApp接口 */
+	public static final String H5_INDEX = "http://trade.example/Home/Index";
 	public static final String H5_USER_FAVORITE = SERVER_URL + "/Home/Favorite";
 }

@@ -2,7 +2,9 @@ package com.belrirex.hzqznkc.base;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -84,11 +86,29 @@ public class AppTools {
 		return url + (url.contains("?") ? "&" : "?") + "token=" + user.getToken();
 	}
 
+	/** 是否H5首页所在网站的页面 */
+	public static boolean isAppPage(String url) {
+		return Uri.parse(AppConstants.H5_INDEX).getHost().equals(Uri.parse(url).getHost());
+	}
+
+	/** 别的网站的链接交给系统打开，不在带HzqznkcApp接口的页面中加载 */
+	public static boolean openOtherSite(WebView view, String url) {
+		if (isAppPage(url)) {
+			return false;
+		}
+		try {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	public static WebView setWebSettings(WebView webview) {
 		WebSettings settings = webview.getSettings();
-		// 允许页面加载混合内容
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		// 不允许页面加载混合内容
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		settings.setBlockNetworkImage(false);
 		settings.setDefaultTextEncodingName("UTF-8");
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -67,8 +67,15 @@ public class CheckTicketListFragment extends BaseFragment {
 	@ViewInject(R.id.recycler_view_frame)
 	private PtrClassicFrameLayout ptrClassicFrameLayout;
 	
+	//系统重建时用
+	public CheckTicketListFragment(){
+	}
+	
 	public CheckTicketListFragment(int ticketType){
 		this.ticketType = ticketType;
+		Bundle args = new Bundle();
+		args.putInt("ticketType", ticketType);
+		setArguments(args);
 	}
 
 	@Override
@@ -76,6 +83,7 @@ public class CheckTicketListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         
         setRetainInstance(true);
+        ticketType = getArguments().getInt("ticketType");
     	
         initView();
 	}
@@ -228,6 +236,7 @@ public class CheckTicketListFragment extends BaseFragment {
 							llNone.setVisibility(View.VISIBLE);
 							tv_tips.setText("还没有游玩计划呀，先去\n报名吧！");
 							SharedPreferencesUtils.setParam(mActivity, "sp_ticketList_noused", "");
+							ptrClassicFrameLayout.refreshComplete();
 						}else{
 							ptrClassicFrameLayout.setVisibility(View.VISIBLE);
 							llNone.setVisibility(View.GONE);
@@ -247,16 +256,21 @@ public class CheckTicketListFragment extends BaseFragment {
 							
 							if(totalrecord == ticketList.size()){
 							    ptrClassicFrameLayout.loadMoreComplete(false);
+							}else{
+							    ptrClassicFrameLayout.loadMoreComplete(true);
 							}
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						ptrClassicFrameLayout.refreshComplete();
+						mActivity.showErrorToast("服务器内部错误");
 					}
 				}
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-					
+					ptrClassicFrameLayout.refreshComplete();
+					mActivity.showErrorToast("服务器内部错误");
 				}
 
 				@Override
@@ -293,6 +307,8 @@ public class CheckTicketListFragment extends BaseFragment {
 							ptrClassicFrameLayout.setVisibility(View.GONE);
 							llNone.setVisibility(View.VISIBLE);
 							tv_tips.setText("还没有使用过任何验证码哦！");
+							SharedPreferencesUtils.setParam(mActivity, "sp_ticketList_used", "");
+							ptrClassicFrameLayout.refreshComplete();
 						}else{
 							ptrClassicFrameLayout.setVisibility(View.VISIBLE);
 							llNone.setVisibility(View.GONE);
@@ -312,16 +328,21 @@ public class CheckTicketListFragment extends BaseFragment {
 							
 							if(totalrecord == ticketList.size()){
 							    ptrClassicFrameLayout.loadMoreComplete(false);
+							}else{
+							    ptrClassicFrameLayout.loadMoreComplete(true);
 							}
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						ptrClassicFrameLayout.refreshComplete();
+						mActivity.showErrorToast("服务器内部错误");
 					}
 				}
 
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
-					
+					ptrClassicFrameLayout.refreshComplete();
+					mActivity.showErrorToast("服务器内部错误");
 				}
 
 				@Override

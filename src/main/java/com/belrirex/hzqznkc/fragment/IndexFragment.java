@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.belrirex.hzqznkc.R;
 import com.belrirex.hzqznkc.activity.CategoryActivity;
+import com.belrirex.hzqznkc.base.AppConstants;
 import com.belrirex.hzqznkc.base.AppTools;
 import com.belrirex.hzqznkc.base.BaseFragment;
 import com.belrirex.hzqznkc.base.H5JsBridge;
@@ -53,7 +54,7 @@ public class IndexFragment extends BaseFragment {
         wv_page.getSettings().setDomStorageEnabled(true);
         wv_page.getSettings().setAppCacheEnabled(true);
         
-        wv_page.loadUrl(AppTools.getRequestUrl("http://trade.example/Home/Index", currUser));
+        wv_page.loadUrl(AppTools.getRequestUrl(AppConstants.H5_INDEX, currUser));
         wv_page.addJavascriptInterface(new H5JsBridge(mActivity), "HzqznkcApp");
 	}
 	
@@ -63,6 +64,11 @@ public class IndexFragment extends BaseFragment {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				mActivity.showLoadingDialog("");
+			}
+			
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return AppTools.openOtherSite(view, url);
 			}
 			
 			@Override

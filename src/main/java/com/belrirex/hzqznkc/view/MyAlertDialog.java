@@ -108,8 +108,8 @@ public class MyAlertDialog extends Dialog {
 			public void onClick(View v) {
 				if (clickYesListener != null) {
 					clickYesListener.onClickYes();
-					dismiss();
 				}
+				dismiss();
 
 			}
 		});
@@ -120,8 +120,8 @@ public class MyAlertDialog extends Dialog {
 			public void onClick(View v) {
 				if (clickCancelListener != null) {
 					clickCancelListener.onClickCancel();
-					dismiss();
 				}
+				dismiss();
 
 			}
 		});

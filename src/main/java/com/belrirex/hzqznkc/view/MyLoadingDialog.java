@@ -52,6 +52,7 @@ public class MyLoadingDialog extends AlertDialog {
 	}
 
 	public void setText(String strMessage) {
+		mTvstrMessage.setVisibility(View.VISIBLE);
 		mTvstrMessage.setText(strMessage);
 	}
 
