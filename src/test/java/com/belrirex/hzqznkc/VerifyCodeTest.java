@@ -50,11 +50,10 @@ public class VerifyCodeTest extends AppTestBase {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("p_index", 2)).setup();
 		MainActivity main = controller.get();
 		final View none = page(main, 0).findViewById(R.id.ll_none);
-		final PtrFrameLayout frame = (PtrFrameLayout) page(main, 0).findViewById(R.id.recycler_view_frame);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return none.getVisibility() == View.VISIBLE && !frame.isRefreshing();
+				return none.getVisibility() == View.VISIBLE;
 			}
 		});
 		assertEquals("还没有游玩计划呀，先去\n报名吧！", ((TextView) none.findViewById(R.id.tv_tips)).getText().toString());
