@@ -147,12 +147,12 @@ public class LoginActivity extends BaseActivity {
 						currUser.setToken(jsonObj.getString("token"));
 
 						//获取用户数据
-						JSONObject jsonObj1 = jsonObj.getJSONObject("userInfo");
-						currUser.setAccountID(jsonObj1.getInt("accountID"));
-						currUser.setAccountAvatar(jsonObj1.getString("accountavatar"));
-						currUser.setPhone(jsonObj1.getString("phone"));
-						currUser.setRealName(jsonObj1.getString("realname"));
-						currUser.setIdCard(jsonObj1.optString("idcard"));
+						JSONObject userInfoObj = jsonObj.getJSONObject("userInfo");
+						currUser.setAccountID(userInfoObj.getInt("accountID"));
+						currUser.setAccountAvatar(userInfoObj.getString("accountavatar"));
+						currUser.setPhone(userInfoObj.getString("phone"));
+						currUser.setRealName(userInfoObj.getString("realname"));
+						currUser.setIdCard(userInfoObj.optString("idcard"));
 
 						SharedPreferencesUtils.setParam(mActivity, "sp_userInfo", GsonUtils.toJsonString(currUser));
 						//加载年卡后跳转

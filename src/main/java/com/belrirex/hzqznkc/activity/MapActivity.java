@@ -241,8 +241,8 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 		
 	}
 	
-	private void toMap(String packagename) {		
-		if("百度地图".equals(packagename)){
+	private void toMap(String mapName) {		
+		if("百度地图".equals(mapName)){
 			try {
 				intent = Intent.getIntent("baidumap://map/direction?mode=driving&destination="
 										+ latitude + "," + longitude);
@@ -251,7 +251,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 				Log.e("intent", e.getMessage());
 			}
 		}
-		else if("高德地图".equals(packagename)){
+		else if("高德地图".equals(mapName)){
 			try {
 				Intent intent = Intent.getIntent("androidamap://route?sourceApplication=amap&dname="+Uri.encode(title)+"&dlat="+latitude+"&dlon="+longitude+"&dev=0&t=2");
                 startActivity(intent);
@@ -259,12 +259,12 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 				e.printStackTrace();
 			}
 		}
-		else if("腾讯地图".equals(packagename)){
+		else if("腾讯地图".equals(mapName)){
 			intent = new Intent(Intent.ACTION_VIEW,Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord="+nowLatitude+","+nowLongitude+"&to="+Uri.encode(title)+"&tocoord="+latitude+","+longitude));
 			intent.setPackage("com.tencent.map");
 			mActivity.startActivity(intent);
 		}
-		else if("谷歌地图".equals(packagename)){
+		else if("谷歌地图".equals(mapName)){
 			intent = new Intent(Intent.ACTION_VIEW,
 			        Uri.parse("http://maps.google.com/maps?" + "saddr="+nowLatitude+","+nowLongitude+"&daddr="+latitude+","+longitude+"&avoid=highway&language=zh-CN"));
 			intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");

@@ -372,11 +372,11 @@ public class RegisterActivity extends BaseActivity {
 							currUser.setToken(jsonObj.getString("token"));
 							
 							//获取用户数据
-							JSONObject jsonObj1 = new JSONObject(jsonObj.getString("userInfo"));
-							currUser.setAccountID(jsonObj1.getInt("accountID"));
-							currUser.setAccountAvatar(jsonObj1.getString("accountavatar"));
-							currUser.setPhone(jsonObj1.getString("phone"));
-							currUser.setRealName(jsonObj1.getString("realname"));
+							JSONObject userInfoObj = new JSONObject(jsonObj.getString("userInfo"));
+							currUser.setAccountID(userInfoObj.getInt("accountID"));
+							currUser.setAccountAvatar(userInfoObj.getString("accountavatar"));
+							currUser.setPhone(userInfoObj.getString("phone"));
+							currUser.setRealName(userInfoObj.getString("realname"));
 							
 							SharedPreferencesUtils.setParam(mActivity, "sp_userInfo", GsonUtils.toJsonString(currUser));
 							doRedirect();

@@ -47,8 +47,8 @@ public class MyCardViewPagerAdapter extends PagerAdapter {
 	 * 判断key是否对应当前视图
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class CheckTicketListFragment extends BaseFragment {
 				if(ticketType == 1){
 					String nousedListStr = (String) SharedPreferencesUtils.getParam(BaseApplication.getInstance(), "sp_ticketList_noused", "");
 					if(!CommonUtils.isEmpty(nousedListStr)){
-						List<CheckTicketModel> pageTicketList = getCheckTicketListFromStr(nousedListStr);
+						List<CheckTicketModel> pageTicketList = getNousedTicketListFromStr(nousedListStr);
 						ticketList.addAll(pageTicketList);
 						
 						if(ticketList != null && ticketList.size() > 0){
@@ -163,9 +163,9 @@ public class CheckTicketListFragment extends BaseFragment {
 						ptrClassicFrameLayout.autoRefresh(true);
 					}
 				}else{
-					String nousedListStr = (String) SharedPreferencesUtils.getParam(BaseApplication.getInstance(), "sp_ticketList_used", "");
-					if(!CommonUtils.isEmpty(nousedListStr)){
-						List<CheckTicketModel> pageTicketList = getCheckTicketListFromStr2(nousedListStr);
+					String usedListStr = (String) SharedPreferencesUtils.getParam(BaseApplication.getInstance(), "sp_ticketList_used", "");
+					if(!CommonUtils.isEmpty(usedListStr)){
+						List<CheckTicketModel> pageTicketList = getUsedTicketListFromStr(usedListStr);
 						ticketList.addAll(pageTicketList);
 						
 						if(ticketList != null && ticketList.size() > 0){
@@ -195,9 +195,9 @@ public class CheckTicketListFragment extends BaseFragment {
 				ticketList.clear();
 				
 				if(ticketType == 1){
-					getData1();
+					getNousedList();
 				}else{
-					getData2();
+					getUsedList();
 				}
 			}
 		});
@@ -208,16 +208,16 @@ public class CheckTicketListFragment extends BaseFragment {
 			public void loadMore() {
 				pageIndex++;
 				if(ticketType == 1){
-					getData1();
+					getNousedList();
 				}else{
-					getData2();
+					getUsedList();
 				}
 			}
 		});
         ptrClassicFrameLayout.setLoadMoreEnable(true);
 	}
 	
-	private void getData1() {
+	private void getNousedList() {
 		if(CommonUtils.isNetworkAvailable(mActivity)){
 			RequestParams params = new RequestParams(AppConstants.TICKET_USERD_NO);
 			params.addBodyParameter("type", "nousedverifyno");
@@ -243,7 +243,7 @@ public class CheckTicketListFragment extends BaseFragment {
 							
 							String listStr = jsonObj.getString("list");
 							if(!CommonUtils.isEmpty(listStr)){
-								List<CheckTicketModel> pageTicketList = getCheckTicketListFromStr(listStr);
+								List<CheckTicketModel> pageTicketList = getNousedTicketListFromStr(listStr);
 								ticketList.addAll(pageTicketList);
 								
 								if(pageIndex == 1){
@@ -289,7 +289,7 @@ public class CheckTicketListFragment extends BaseFragment {
 		}
 	}
 	
-	private void getData2() {
+	private void getUsedList() {
 		if(CommonUtils.isNetworkAvailable(mActivity)){
 			RequestParams params = new RequestParams(AppConstants.TICKET_USERD);
 			params.addBodyParameter("type", "usedverifyno");
@@ -315,7 +315,7 @@ public class CheckTicketListFragment extends BaseFragment {
 							
 							String listStr = jsonObj.getString("list");
 							if(!CommonUtils.isEmpty(listStr)){
-								List<CheckTicketModel> pageTicketList = getCheckTicketListFromStr2(listStr);
+								List<CheckTicketModel> pageTicketList = getUsedTicketListFromStr(listStr);
 								ticketList.addAll(pageTicketList);
 								
 								if(pageIndex == 1){
@@ -369,7 +369,7 @@ public class CheckTicketListFragment extends BaseFragment {
 	}
 	
 	// 获取票列表数据
-	private List<CheckTicketModel> getCheckTicketListFromStr(String list) {
+	private List<CheckTicketModel> getNousedTicketListFromStr(String list) {
 		List<CheckTicketModel> ticketList = new ArrayList<CheckTicketModel>();
 		try {
 			JSONArray arrayList = new JSONArray(list);
@@ -422,7 +422,7 @@ public class CheckTicketListFragment extends BaseFragment {
 	}
 	
 	// 获取验证码内容数据
-	private List<CheckTicketModel> getCheckTicketListFromStr2(String list) {
+	private List<CheckTicketModel> getUsedTicketListFromStr(String list) {
 		List<CheckTicketModel> ticketList = new ArrayList<CheckTicketModel>();
 		try {
 			JSONArray arrayList = new JSONArray(list);
