@@ -149,7 +149,7 @@ public class MerchantDetailActivity extends BaseActivity {
 	private void initView() {
 		WebSettings settings = webview.getSettings();
 		// 不允许页面加载混合内容
-		if (android.os.Build.VERSION.SDK_INT > 19) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setBlockNetworkImage(false);
@@ -345,7 +345,7 @@ public class MerchantDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (currUser != null && !CommonUtils.isEmpty(currUser.getToken())) {
 					if (AppTools.getTicketCardList().size() == 0) {
-						showAlertDialog(4, "还没有年卡？", "你还没有年卡呢，要怎么领取验证码？先去购买或绑定吧！#捂脸#", "立即购买",
+						showAlertDialog(MyAlertDialog.CARD, "还没有年卡？", "你还没有年卡呢，要怎么领取验证码？先去购买或绑定吧！#捂脸#", "立即购买",
 								"立即绑定", new MyAlertDialog.OnClickYesListener() {
 									@Override
 									public void onClickYes() {
@@ -412,7 +412,7 @@ public class MerchantDetailActivity extends BaseActivity {
 	 */
 	private void toPhone(final String phone) {
 		AppTools.showDialog(mActivity, "提示", "您确认要拨打电话吗？",
-				2, new Handler() {
+				MyAlertDialog.WARING, new Handler() {
 					@Override
 					public void dispatchMessage(Message msg) {
 						if (msg.what == 1) {

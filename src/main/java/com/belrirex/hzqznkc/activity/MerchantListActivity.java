@@ -62,7 +62,7 @@ public class MerchantListActivity extends BaseActivity {
 		tv_title.setText(currCategory.getName());
 		WebSettings settings = webview.getSettings();
 		// 不允许页面加载混合内容
-		if (android.os.Build.VERSION.SDK_INT > 19) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setBlockNetworkImage(false);
