@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 	public void resetVerifyNum(){
 		if(AppTools.getVerifyNum()>0){
 			tv_verifynum.setVisibility(View.VISIBLE);
-			tv_verifynum.setText(new StringBuilder().append(AppTools.getVerifyNum()).toString());
+			tv_verifynum.setText(String.valueOf(AppTools.getVerifyNum()));
 		}else{
 			tv_verifynum.setVisibility(View.GONE);
 			tv_verifynum.setText("0");

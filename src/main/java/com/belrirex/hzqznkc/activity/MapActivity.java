@@ -100,8 +100,8 @@ public class MapActivity extends BaseActivity implements AMap.OnMarkerClickListe
 		
 		Location location = CommonUtils.getLocation(BaseApplication.getInstance());
 		if(location != null){
-			nowLatitude = location != null ? location.getLatitude() : 0;
-			nowLongitude = location != null ? location.getLongitude() : 0;
+			nowLatitude = location.getLatitude();
+			nowLongitude = location.getLongitude();
 		}else{
 			AMapLocationClient mLocationclient = new AMapLocationClient(BaseApplication.getInstance());
 			AMapLocation lastKnownLocation = mLocationclient.getLastKnownLocation();

@@ -120,12 +120,10 @@ public class MerchantDetailActivity extends BaseActivity {
 
 	private int fadingHeight = 500;
 
-	@SuppressWarnings("unused")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		isFullScreen = false;
 		super.onCreate(savedInstanceState);
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
 		initData();
 		initView();
 		initEvent();
@@ -199,14 +197,12 @@ public class MerchantDetailActivity extends BaseActivity {
 		webview.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
 			@Override
 			public void onScroll(int dx, int dy) {
-				float temp = 0;
 				if (dy > fadingHeight) {
 					dy = fadingHeight;
 				} else if (dy <= 30) {
 					dy = 0;
 				}
-				temp = dy;
-				updateActionBarAlpha(temp / fadingHeight);
+				updateActionBarAlpha((float) dy / fadingHeight);
 			}
 		});
 

@@ -430,7 +430,7 @@ public class RegisterActivity extends BaseActivity {
         @Override  
         public void onTick(long millisUntilFinished) {  
         	countDowning = true;
-        	int second = (int)Math.floor(millisUntilFinished / 1000);
+        	int second = (int) (millisUntilFinished / 1000);
         	
     		tv_getvalidcode.setBackgroundResource(R.drawable.login_btn_disabled_bg);
 			tv_getvalidcode.setTextColor(Color.parseColor("#dfdfdf"));

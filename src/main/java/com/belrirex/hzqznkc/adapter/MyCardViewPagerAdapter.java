@@ -10,7 +10,6 @@ import com.belrirex.hzqznkc.activity.BindCardActivity;
 import com.belrirex.hzqznkc.activity.RegisterActivity;
 import com.belrirex.hzqznkc.base.AppTools;
 import com.belrirex.hzqznkc.base.BaseFragment;
-import com.belrirex.hzqznkc.fragment.CardFragment;
 import com.belrirex.hzqznkc.util.CommonUtils;
 
 import java.util.List;
@@ -83,21 +82,20 @@ public class MyCardViewPagerAdapter extends PagerAdapter {
 
 					@Override
 					public void onClick(View view) {
-						CardFragment fragment = (CardFragment) mFragment;
-						if (!CommonUtils.isEmpty(fragment.currUser.getToken())) { // 已登录
+						if (!CommonUtils.isEmpty(mFragment.currUser.getToken())) { // 已登录
 
 							// 绑定会员卡
-							mFragment.startActivity(new Intent(((CardFragment) mFragment).mActivity, BindCardActivity.class));
+							mFragment.startActivity(new Intent(mFragment.mActivity, BindCardActivity.class));
 
-							((CardFragment) mFragment).mActivity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+							mFragment.mActivity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
 						} else { // 未登录
 							AppTools.LOGINED_TYPE = 3; // 3绑定会员卡
 
-							Intent intent = new Intent(((CardFragment) mFragment).mActivity, RegisterActivity.class);
+							Intent intent = new Intent(mFragment.mActivity, RegisterActivity.class);
 							mFragment.startActivity(intent);
 
-							((CardFragment) mFragment).mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+							mFragment.mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						}
 
 					}

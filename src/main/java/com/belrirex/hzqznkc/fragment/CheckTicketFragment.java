@@ -130,7 +130,7 @@ public class CheckTicketFragment extends BaseFragment {
 			public void onClick(View v) {
 				if(!CommonUtils.isEmpty(currUser.getToken())){
 					if(AppTools.getTicketCardList().size()==4){
-						mActivity.showAlertDialog(MyAlertDialog.WARING,"不能再绑定了","一个账号最多可绑定<font color='#ff5b45'>4张</font>年卡"+"哦，"+"超过就需要注册新的账号"+"啦", "确定", "", new MyAlertDialog.OnClickYesListener() {
+						mActivity.showAlertDialog(MyAlertDialog.WARING,"不能再绑定了","一个账号最多可绑定<font color='#ff5b45'>4张</font>年卡哦，超过就需要注册新的账号啦", "确定", "", new MyAlertDialog.OnClickYesListener() {
 							@Override
 							public void onClickYes() {
 								Intent intent = new Intent(mActivity,MainActivity.class);
